@@ -1,0 +1,20 @@
+package com.norrofen.gamecenter;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static int ic_launcher=0x7f020000;
+    }
+    public static final class string {
+        public static int app_name=0x7f030004;
+        public static int gamehelper_app_misconfigured=0x7f030001;
+        public static int gamehelper_license_failed=0x7f030002;
+        public static int gamehelper_sign_in_failed=0x7f030000;
+        public static int gamehelper_unknown_error=0x7f030003;
+    }
+    public static final class style {
+        public static int AppBaseTheme=0x7f040000;
+        public static int AppTheme=0x7f040001;
+    }
+}
