@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service), not rebuilt: no ad server, only what HerhangiAdmob calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
