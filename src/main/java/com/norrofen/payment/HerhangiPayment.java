@@ -267,7 +267,7 @@ public class HerhangiPayment
 		                    {
 		                    	responseStr = responseStr + purchaseDataList.get(i);
 		                    	
-		                    	if ( i != purchaseDataList.size() - 1 ) 
+		                    	if ( i != purchaseDataList.size() - 1 || (continuationToken != null && !continuationToken.isEmpty()) ) 
 		                    	{
 		                    		responseStr += ",";
 		                    	}
@@ -334,6 +334,7 @@ public class HerhangiPayment
     	{
     	    Bundle ownedItems;
     	    String continuationToken = null;
+    	    String responseStr = "{\"Products\" : [";
     	    
     	    do 
     	    {
@@ -349,6 +350,7 @@ public class HerhangiPayment
     	            for ( int i = 0; i < purchaseDataList.size(); i++ )
     	            {
     	    	    String purchaseData = purchaseDataList.get(i);
+    	    	    responseStr += (responseStr.endsWith("[") ? "" : ",") + purchaseData;
     	    	    String signature = signatureList.get(i);
     	    	    String sku = ownedSkus.get(i);
     	            }
@@ -356,7 +358,7 @@ public class HerhangiPayment
     	    } 
     	    while (continuationToken != null);
 
-    	    return "";
+    	    return responseStr + "]}";
     	} 
     	catch (RemoteException e) 
     	{
