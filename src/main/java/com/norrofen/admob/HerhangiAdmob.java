@@ -100,6 +100,11 @@ public class HerhangiAdmob {
 					case SMART_BANNER_PORTRAIT: selectedSize = AdSize.SMART_BANNER; break;
 				}
 				
+				if(mAdView != null) {
+					layout.removeView(mAdView);
+					mAdView.destroy();
+				}
+				
 				mAdView = new AdView(activity);
 				mAdView.setAdSize(selectedSize);
 				mAdView.setAdUnitId(bannerPublisherID);

@@ -30,6 +30,10 @@ public class AdView extends View {
 		this.adListener = adListener;
 	}
 
+	/** Nothing to release: a blank ad holds nothing. */
+	public void destroy() {
+	}
+
 	public void loadAd(AdRequest request) {
 		request.load(adUnitId, adListener, () -> {});
 	}
