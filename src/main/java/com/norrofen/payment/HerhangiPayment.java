@@ -179,7 +179,7 @@ public class HerhangiPayment
 		     {
 		     	case 0:  //Result is OK
 		     		PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT"); 
-		     		_activity. startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), Integer.valueOf(0), Integer.valueOf(0),Integer.valueOf(0));
+		     		_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), 0, 0, 0);
 
 		     		break;
 		     	default:
@@ -310,7 +310,7 @@ public class HerhangiPayment
 		     {
 		     	case 0:  //Result is OK
 		     		PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT"); 
-		     		_activity. startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), Integer.valueOf(0), Integer.valueOf(0),Integer.valueOf(0));
+		     		_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), 0, 0, 0);
 
 		     		break;
 		     	default:
