@@ -61,7 +61,7 @@ public class HerhangiGameCenter {
 			public void run() {
 				// Created in a posted runnable, and later methods post theirs after it, so _helper
 				// is set when they run.
-				_helper = new GameHelper(_activity, 1);
+				_helper = new GameHelper(_activity, GameHelper.CLIENT_GAMES);
 				_helper.setup(GameHelperListener);
 				_helper.onStart(_activity);
 			}

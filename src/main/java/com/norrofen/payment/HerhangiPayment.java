@@ -1,5 +1,6 @@
 package com.norrofen.payment;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -87,11 +88,11 @@ public class HerhangiPayment
 			 
 	         switch(resultCode)
 		     {
-	         	case -1: //Result is OK
+	         	case Activity.RESULT_OK:
 	         		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 	         		 UnityPlayer.UnitySendMessage("_HerhangiPayment", "PurchaseCompleted", purchaseData);
 	         		break;
-	     	    case 0:
+	     	    case Activity.RESULT_CANCELED:
 		      		 UnityPlayer.UnitySendMessage("_HerhangiPayment", "PurchaseCanceled", "");
 	      		 	 break;
 		    }
@@ -126,7 +127,7 @@ public class HerhangiPayment
 			        Bundle skuDetails = mService.getSkuDetails( 3, _activity.getPackageName(), "inapp", querySkus);
 			        
 			        int response = skuDetails.getInt("RESPONSE_CODE");
-			        if (response == 0) 
+			        if (response == BILLING_RESPONSE_RESULT_OK) 
 			        {
 			            ArrayList<String> responseList
 			               = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -177,7 +178,7 @@ public class HerhangiPayment
 
 		     switch(bundle.getInt("RESPONSE_CODE"))
 		     {
-		     	case 0:  //Result is OK
+		     	case BILLING_RESPONSE_RESULT_OK:
 		     		PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT"); 
 		     		_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), 0, 0, 0);
 
@@ -255,7 +256,7 @@ public class HerhangiPayment
 		    	    	continuationToken = null;
 		    	    	
 		    	    	int response = ownedItems.getInt("RESPONSE_CODE");
-		    	        if (response == 0) 
+		    	        if (response == BILLING_RESPONSE_RESULT_OK) 
 		    	        {
 		    	
 		    	            ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
@@ -308,7 +309,7 @@ public class HerhangiPayment
 
 		     switch(bundle.getInt("RESPONSE_CODE"))
 		     {
-		     	case 0:  //Result is OK
+		     	case BILLING_RESPONSE_RESULT_OK:
 		     		PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT"); 
 		     		_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 3101, new Intent(), 0, 0, 0);
 
@@ -340,7 +341,7 @@ public class HerhangiPayment
     	    {
     	     ownedItems = mService.getPurchases(3, _activity.getPackageName(), "subs", continuationToken);
     	     int response = ownedItems.getInt("RESPONSE_CODE");
-    	        if (response == 0) {
+    	        if (response == BILLING_RESPONSE_RESULT_OK) {
 
     	            ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
     	            ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
