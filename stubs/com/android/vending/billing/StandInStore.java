@@ -89,18 +89,12 @@ public class StandInStore extends IInAppBillingService.Stub {
 		List<Purchase> owned = purchases.values().stream().filter(p -> p.type().equals(type)).toList();
 		int from = continuationToken == null ? 0 : Integer.parseInt(continuationToken);
 		int to = Math.min(from + PAGE_SIZE, owned.size());
-		ArrayList<String> skus = new ArrayList<>();
 		ArrayList<String> data = new ArrayList<>();
-		ArrayList<String> signatures = new ArrayList<>();
 		for (Purchase purchase : owned.subList(from, to)) {
-			skus.add(purchase.sku());
 			data.add(purchase.data());
-			signatures.add("");
 		}
 		Bundle result = response(0);
-		result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-		result.putStringArrayList("INAPP_DATA_SIGNATURE", signatures);
 		if (to < owned.size()) {
 			result.putString("INAPP_CONTINUATION_TOKEN", String.valueOf(to));
 		}

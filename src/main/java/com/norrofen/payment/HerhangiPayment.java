@@ -259,9 +259,7 @@ public class HerhangiPayment
 		    	        if (response == BILLING_RESPONSE_RESULT_OK) 
 		    	        {
 		    	
-		    	            ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 		    	            ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-		    	            ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
 		    	            continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
 		    	            
 		                    for ( int i = 0; i < purchaseDataList.size(); i++ )
@@ -343,17 +341,12 @@ public class HerhangiPayment
     	     int response = ownedItems.getInt("RESPONSE_CODE");
     	        if (response == BILLING_RESPONSE_RESULT_OK) {
 
-    	            ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
     	            ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-    	            ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
     	            continuationToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
     	            
     	            for ( int i = 0; i < purchaseDataList.size(); i++ )
     	            {
-    	    	    String purchaseData = purchaseDataList.get(i);
-    	    	    responseStr += (responseStr.endsWith("[") ? "" : ",") + purchaseData;
-    	    	    String signature = signatureList.get(i);
-    	    	    String sku = ownedSkus.get(i);
+    	    	    responseStr += (responseStr.endsWith("[") ? "" : ",") + purchaseDataList.get(i);
     	            }
     	        }	
     	    } 
