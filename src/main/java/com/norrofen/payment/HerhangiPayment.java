@@ -198,7 +198,7 @@ public class HerhangiPayment
 	/// Consume Item
 	///
 	
-	public void ConsumeItem(final String InSKU)
+	public void ConsumeItem(final String purchaseToken)
 	{
 		if ( mService == null )
 		{
@@ -216,7 +216,7 @@ public class HerhangiPayment
 	        	        Thread.sleep(500);
 	        	    }
 	       	 
-		    		UnityPlayer.UnitySendMessage("_HerhangiPayment", "ConsumeProductCompleted", String.valueOf(mService.consumePurchase(3, _activity.getPackageName(), InSKU)));
+		    		UnityPlayer.UnitySendMessage("_HerhangiPayment", "ConsumeProductCompleted", String.valueOf(mService.consumePurchase(3, _activity.getPackageName(), purchaseToken)));
 		    	}
 		        catch (Exception e) 
 		        {
